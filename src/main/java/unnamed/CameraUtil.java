@@ -187,8 +187,9 @@ public class CameraUtil {
 
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, optionsConfirm);
         System.out.println("CameraUtil.loadStream image rotate : " + rotate);
-        // With no rotation the decoded bitmap is returned as it is.
-        if (rotate == 0) {
+        // With no rotation, or none known (-1, no MediaStore row), the decoded bitmap is returned
+        // as it is.
+        if (rotate <= 0) {
 
             return bitmap;
         }

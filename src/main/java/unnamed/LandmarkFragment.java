@@ -1,16 +1,18 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import elvevik.facemackup.editor.FaceMakeup_Acitivy;
 import elvevik.facemackup.editor.R;
 import elvevik.facemackup.editor.view.FaceExtension;
 import elvevik.facemackup.editor.view.LANDMARK_SHOW;
 import elvevik.facemackup.editor.view.LandmarkView;
 
-public class LandmarkFragment extends bf {
+public class LandmarkFragment extends Fragment {
 
     /**
      * The face index goes into the arguments so it is still there when the framework recreates the
@@ -73,7 +75,7 @@ public class LandmarkFragment extends bf {
     public void onActivityCreated(Bundle savedInstanceState) {
         System.out.println("FragmentPhotoLandmark.onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        final FaceEditorHost activity = (FaceEditorHost) getActivity();
+        final FaceMakeup_Acitivy activity = (FaceMakeup_Acitivy) getActivity();
         // Falls back to face 0 when the key is absent. getArguments() is null when the fragment
         // was built with the plain constructor instead of newInstance, which fails here. The index
         // must lie within the face list.

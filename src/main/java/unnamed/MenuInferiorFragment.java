@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,19 +20,21 @@ import elvevik.facemackup.editor.view.RoundImageView;
  * Bottom-bar fragment that shows one round thumbnail for each entry of the activity's face list,
  * so the user can pick which face to edit.
  */
-public class MenuInferiorFragment extends BaseFragment {
+public class MenuInferiorFragment extends Fragment {
 
     class FaceClickListener implements View.OnClickListener {
 
         private final FaceMakeup_Acitivy activity;
+        private final int faceIndex;
 
-        FaceClickListener(FaceMakeup_Acitivy activity) {
+        FaceClickListener(FaceMakeup_Acitivy activity, int faceIndex) {
             this.activity = activity;
+            this.faceIndex = faceIndex;
         }
 
         /**
          * The face index is set before the details are shown, so evtShowFaceDetails sees the new
-         * current face. faceIndex is read from the fragment field at click time.
+         * current face. faceIndex is the index of this thumbnail's face.
          */
         @Override
         public void onClick(View v) {
@@ -103,7 +106,7 @@ public class MenuInferiorFragment extends BaseFragment {
 
 
 
-                        imageView.setOnClickListener(new FaceClickListener(activity));
+                        imageView.setOnClickListener(new FaceClickListener(activity, faces.indexOf(faceExtension)));
 
                         System.out.println("FragmentMenuInferior.onActivityCreated adicionando rosto " + faceExtension.getCrop().getWidth() + " x " + faceExtension.getCrop().getHeight());
                         facesContainer.addView(imageView);

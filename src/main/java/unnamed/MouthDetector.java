@@ -47,7 +47,7 @@ public class MouthDetector {
             int xStart2 = (int) (o.x * sx), yStart2 = (int) (o.y * sy);
             int xEnd2 = (int) (d.x * sx), yEnd2 = (int) (d.y * sy);
 
-            for (Point i : ShapeGenerator.bresenhamLine(xStart2, yStart2, xEnd2, yEnd2)) {
+            for (Point i : LineRasterizer.bresenhamLine(xStart2, yStart2, xEnd2, yEnd2)) {
                 pixels[ArgbUtils.pixelIndex(i.x, i.y, previewWidth)] = 0xFF000000;
                 pixels[ArgbUtils.pixelIndex(i.x - 1, i.y, previewWidth)] = 0xFF000000;
             }
@@ -61,7 +61,7 @@ public class MouthDetector {
             int xStart2 = (int) (o.x * sx), yStart2 = (int) (o.y * sy);
             int xEnd2 = (int) (d.x * sx), yEnd2 = (int) (d.y * sy);
 
-            for (Point i : ShapeGenerator.bresenhamLine(xStart2, yStart2, xEnd2, yEnd2)) {
+            for (Point i : LineRasterizer.bresenhamLine(xStart2, yStart2, xEnd2, yEnd2)) {
                 pixels[ArgbUtils.pixelIndex(i.x, i.y, previewWidth)] = 0xFF000000;
                 pixels[ArgbUtils.pixelIndex(i.x + 1, i.y, previewWidth)] = 0xFF000000;
             }
@@ -96,9 +96,9 @@ public class MouthDetector {
         int xStarta = (int) b.originX, yStarta = (int) b.originY;
         int xEnda = (int) b.getRight(), yEnda = (int) b.getBottom();
         // Uses the box edges without the one-pixel inset used by the fills.
-        BorderMarker.markBorders(pixels, xStarta, xEnda, yStarta, yEnda, previewWidth, PIXEL_PEG_BOCA, BG_COLOR_IN_BORDER, Color.YELLOW);
+        BorderMarker.marcarBordas(pixels, xStarta, xEnda, yStarta, yEnda, previewWidth, PIXEL_PEG_BOCA, BG_COLOR_IN_BORDER, Color.YELLOW);
         System.out.println("MouthDetector.desenharBocaMetodo3 xStart " + xStarta + " , xEnd " + xEnda + " ; yStart " + yStarta + " ; yEnd " + yEnda);
-        boolean pontosGerados = MouthPointsExtractor.markBorders(pixels, xStarta, xEnda, yStarta, yEnd, previewWidth, generatedPoints, Color.YELLOW);
+        boolean pontosGerados = ShapeGenerator.markBorders(pixels, xStarta, xEnda, yStarta, yEnd, previewWidth, generatedPoints, Color.YELLOW);
         System.out.println("MouthDetector.desenharBocaMetodo3() pontosGerados ? " + pontosGerados);
 
         return pontosGerados;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import elvevik.facemackup.editor.R;
 /**
  * Options bar whose five labels, t1 to t5, all get the same asset font.
  */
-public class OptionsMenuFragment extends BaseFragment {
+public class OptionsMenuFragment extends Fragment {
 
 
     TextView label1;

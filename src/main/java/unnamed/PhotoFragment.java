@@ -1,16 +1,18 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
+import elvevik.facemackup.editor.FaceMakeup_Acitivy;
 import elvevik.facemackup.editor.R;
 import elvevik.facemackup.editor.view.FaceView;
 
-public class PhotoFragment extends bf {
+public class PhotoFragment extends Fragment {
 
     public PhotoFragment(){
 
@@ -29,9 +31,9 @@ public class PhotoFragment extends bf {
         // zera o campo mChildFragmentManager por reflexao
         try {
             // Clears the child fragment manager field after super.onDetach has run. The field is
-            // looked up on bf itself, so a missing or inaccessible field surfaces as a
+            // looked up on Fragment itself, so a missing or inaccessible field surfaces as a
             // RuntimeException from onDetach.
-            Field childFragmentManager = bf.class.getDeclaredField("mChildFragmentManager");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             if (childFragmentManager != null){
 
                 System.out.println("FragmentPhoto.onDetach definindo childFragmentManager");
@@ -49,7 +51,7 @@ public class PhotoFragment extends bf {
     public void onActivityCreated(Bundle savedInstanceState) {
         System.out.println("FragmentPhoto.onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        final FaceEditorHost activity = (FaceEditorHost)getActivity();
+        final FaceMakeup_Acitivy activity = (FaceMakeup_Acitivy)getActivity();
         if (activity != null){
             final FaceView faceView = (FaceView)activity.findViewById(R.id.faceView);
             // The bitmap and face list are set before updateRostos so the update sees both.

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -20,7 +23,7 @@ import elvevik.facemackup.editor.ShapeActivity;
  * Lists shape masks in a RecyclerView. A tap applies the mask to ShapeActivity.animatedMask,
  * sometimes after an interstitial ad.
  */
-public class ShapeAdapter extends BaseFilterAdapter implements View.OnClickListener {
+public class ShapeAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
 
     public static int[] maskResIds = {
@@ -102,7 +105,7 @@ public class ShapeAdapter extends BaseFilterAdapter implements View.OnClickListe
      * recyclerView must be set here before any click, since onClick reads the position through it.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
     public void bindHolder(MaskViewHolder viewHolder, int position) {
@@ -125,18 +128,18 @@ public class ShapeAdapter extends BaseFilterAdapter implements View.OnClickListe
             this.maskResId = maskResId;
 
 
-            ld
-                    .b(context)
-                    .a(Integer.valueOf(this.maskResId))
-                    .d()
-                    .a(new se<Bitmap>() {
+            Glide
+                    .with(context)
+                    .load(Integer.valueOf(this.maskResId))
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, rx<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             imageView.setImageBitmap(bitmap);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                         }
 
@@ -172,7 +175,7 @@ public class ShapeAdapter extends BaseFilterAdapter implements View.OnClickListe
         // Even positions show the interstitial first when one is loaded, and apply the mask only
         // once it is closed. Odd positions, or no loaded ad, apply it at once. The mask comes from
         // the static maskResIds by adapter position.
-        final int position = recyclerView.f(v);
+        final int position = recyclerView.getChildAdapterPosition(v);
         if (position % 2 == 0) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {

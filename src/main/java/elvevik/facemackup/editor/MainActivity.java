@@ -8,24 +8,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CameraUtil;
-import unnamed.ImageDisplayOptions;
-import unnamed.PermissionHelper;
 
 public class MainActivity extends Activity
 {
-    ImageDisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
 
     static MainActivity instance;
 
@@ -204,24 +204,24 @@ public class MainActivity extends Activity
 
         // Only permissions not yet granted are requested, and only when at least one is missing.
         List<String> permissionNeeded = new ArrayList<String>();
-        if( PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE )
+        if( ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE )
                 != PackageManager.PERMISSION_GRANTED )
         {
             permissionNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if( PermissionHelper.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE )
+        if( ActivityCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE )
                 != PackageManager.PERMISSION_GRANTED )
         {
             permissionNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if( PermissionHelper.checkSelfPermission( this, Manifest.permission.CAMERA )
+        if( ActivityCompat.checkSelfPermission( this, Manifest.permission.CAMERA )
                 != PackageManager.PERMISSION_GRANTED )
         {
             permissionNeeded.add(Manifest.permission.CAMERA);
         }
 
-        if( PermissionHelper.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE )
+        if( ActivityCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE )
                 != PackageManager.PERMISSION_GRANTED )
         {
             permissionNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -231,7 +231,7 @@ public class MainActivity extends Activity
         {
             String strings[] = permissionNeeded.toArray(new String[permissionNeeded.size()]);
             // Request code 1 is the case handled in onRequestPermissionsResult.
-            PermissionHelper.requestPermissions( this , strings , 1 );
+            ActivityCompat.requestPermissions( this , strings , 1 );
         }
 
         Uri externalImage = getOutsideImageUri();
@@ -248,7 +248,7 @@ public class MainActivity extends Activity
         }
 
         // RGB_565 drops alpha and uses 2 bytes per pixel instead of 4.
-        displayOptions = new ImageDisplayOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading( R.drawable.exit_sample_loading )
                 .showImageForEmptyUri(R.drawable.exit_sample_loading)
                 .showImageOnFail(R.drawable.exit_sample_loading)

@@ -9,6 +9,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -26,19 +31,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-import unnamed.BitmapTarget;
-import unnamed.DebouncedClickActivity;
 import unnamed.FilterFragment;
-import unnamed.FragmentTransactionWrapper;
-import unnamed.ImageLoader;
 import unnamed.MaskFragment;
-import unnamed.Transition;
 
 /**
  * Editing screen: shows the image file named by the "path" extra, switches between the mask and
  * filter panels, and saves the whole root layout as a JPEG whose path is handed to ShareImage.
  */
-public class ShapeActivity extends DebouncedClickActivity {
+public class ShapeActivity extends AppCompatActivity {
 
     ImageView saveButton,shapeButton,editButton,shareFinalImage,filterImage;
     RelativeLayout rootLayout;
@@ -136,12 +136,12 @@ public class ShapeActivity extends DebouncedClickActivity {
      * it. A failed load leaves the previous overlay in place.
      */
     public void showFilterImage(int drawableId) {
-         ImageLoader.with(ShapeActivity.this)
+         Glide.with(ShapeActivity.this)
                 .load(drawableId)
                 .asBitmap()
-                .into(new BitmapTarget<Bitmap>(){
+                .into(new SimpleTarget<Bitmap>(){
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         filterImage.setImageBitmap(resource);
                         filterImage.setAlpha(0.2f);
                     }
@@ -160,7 +160,7 @@ public class ShapeActivity extends DebouncedClickActivity {
         // Both fragments start hidden under the tags "mask" and "Filter". The restore methods look
         // them up by these exact tags, so the tags must match.
         maskFragment = new MaskFragment();
-        FragmentTransactionWrapper tran = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
         tran.add(R.id.frame_mask, maskFragment, "mask");
         tran.hide(maskFragment);
         tran.commit();
@@ -176,7 +176,7 @@ public class ShapeActivity extends DebouncedClickActivity {
 
     public void addFilterFragment() {
         filterFragment = new FilterFragment();
-        FragmentTransactionWrapper tran = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
         tran.add(R.id.frame_filter, filterFragment, "Filter");
         tran.hide(filterFragment);
         tran.commit();

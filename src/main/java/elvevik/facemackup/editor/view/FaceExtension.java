@@ -372,10 +372,10 @@ public class FaceExtension implements Serializable {
             // Horizontal span from eye point 0 to point 3. It can be negative if point 3 lies left
             // of point 0.
             int altura = pontosOlhoDireito[3].x - pontosOlhoDireito[0].x;
-            getCilios().draw(canvas, 1.0f, getCilioDireito().x, getCilioDireito().y, altura, false, getCilios().baseScale);
+            getCilios().drawEyelash(canvas, 1.0f, getCilioDireito().x, getCilioDireito().y, altura, false, getCilios().rightEyelash);
             altura = pontosOlhoEsquerdo[3].x - pontosOlhoEsquerdo[0].x;
-            getCilios().draw(canvas, 1.0f, getCilioEsquerdo().x, getCilioEsquerdo().y, altura, true, getCilios()
-                    .altScale);
+            getCilios().drawEyelash(canvas, 1.0f, getCilioEsquerdo().x, getCilioEsquerdo().y, altura, true, getCilios()
+                    .leftEyelash);
         }
         return editorBitmap;
     }

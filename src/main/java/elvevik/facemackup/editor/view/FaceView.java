@@ -311,8 +311,8 @@ public class FaceView extends View {
         if (listaRosto != null) {
 
             for (FaceExtension e : listaRosto) {
-                PointF pontoOrigemComRotacao = e.getPontoOrigemComRotacao();
-                PointF pontoOrigemSemRotacao = e.getPontoOrigemSemRotacao();
+                Point pontoOrigemComRotacao = e.getPontoOrigemComRotacao();
+                Point pontoOrigemSemRotacao = e.getPontoOrigemSemRotacao();
 
 
                 drawFaceExtensionBitmap(canvas, e, (float) proportionWidth);
