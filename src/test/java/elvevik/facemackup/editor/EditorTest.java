@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 
 import br.com.jalsavex.util.filters.OverlayAction;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 
 import elvevik.facemackup.editor.view.FaceExtension;
 import unnamed.BlendModes;
@@ -112,6 +114,16 @@ public class EditorTest {
         assertNotNull(editor.findViewById(R.id.rostos));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void compareFadesTheMakeupOutAndBack() throws Exception {
+        FaceMakeup_Acitivy editor = openShared();
+        View compare = ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.faceView).getParent()).getChildAt(1)).getChildAt(0);
+        compare.performClick();
+        assertTrue(!compare.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(compare.isEnabled());
     }
 
     @Test
