@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,7 +24,7 @@ import java.io.FileOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,10 @@ public class ShapeAndShareTest {
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        return Robolectric.buildActivity(ShapeActivity.class, new Intent().putExtra("path", photo.getPath())).setup().get();
+        FaceMakeup_Acitivy editor = Robolectric.buildActivity(FaceMakeup_Acitivy.class, new Intent().putExtra("filePath", photo)).setup().get();
+        assertFalse(editor.isFinishing());
+        editor.evtSave(null);
+        return Robolectric.buildActivity(ShapeActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
     }
 
     private ViewGroup panelList(ShapeActivity activity, int button, int frame) {

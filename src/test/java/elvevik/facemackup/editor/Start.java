@@ -1,7 +1,7 @@
 // The app's start under Robolectric: MyApplication, then MainActivity from its launcher intent, or
 // from a SEND of an image/* file when a photo is given, following each activity that is started.
-// Each further argument is a tap (a view's id name or tag, NAME/N for its N-th child) or a slider
-// move (NAME=PROGRESS), or back. Prints each screen's words and writes the editor's picture as a PNG.
+// Each further argument is a tap (a view's id name, tag or word, NAME/N/.. for its N-th child), a
+// slider move (NAME=PROGRESS) or back. Prints each screen's words and writes the editor's picture as a PNG.
 package elvevik.facemackup.editor;
 
 import android.app.Activity;
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +50,12 @@ public class Start {
         for (int i = 1; i < args.length; i++) {
             System.out.println("> " + args[i]);
             String[] step = args[i].split("=");
-            View view = find(step[0]);
             if (args[i].equals("back")) {
                 current.onBackPressed();
             } else if (step.length > 1) {
-                ((SeekBar) view).setProgress(Integer.parseInt(step[1]));
+                ((SeekBar) find(step[0])).setProgress(Integer.parseInt(step[1]));
             } else {
-                view.performClick();
+                find(step[0]).performClick();
             }
             settle();
         }
@@ -65,8 +65,17 @@ public class Start {
         String[] parts = name.split("/");
         View root = current.getWindow().getDecorView();
         int id = current.getResources().getIdentifier(parts[0], "id", current.getPackageName());
-        View view = id != 0 ? current.findViewById(id) : root.findViewWithTag(parts[0]);
-        return parts.length > 1 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])) : view;
+        View view = id != 0 ? current.findViewById(id) : null;
+        view = view != null ? view : root.findViewWithTag(parts[0]);
+        if (view == null) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, parts[0], View.FIND_VIEWS_WITH_TEXT);
+            view = found.get(0);
+        }
+        for (int i = 1; i < parts.length; i++) {
+            view = ((ViewGroup) view).getChildAt(Integer.parseInt(parts[i]));
+        }
+        return view;
     }
 
     /**
@@ -75,6 +84,9 @@ public class Start {
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("started: " + next + " " + next.getExtras());
+        }
         if (next != null && next.getComponent() != null) {
             current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
                     next).setup().get();
@@ -83,6 +95,7 @@ public class Start {
         System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finished)" : ""));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
         StringBuilder words = new StringBuilder();
         describe(current.getWindow().getDecorView(), words);
