@@ -5,6 +5,7 @@ import android.graphics.Point;
 import br.com.jalsavex.util.filters.OverlayAction;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import elvevik.facemackup.editor.view.FaceExtension;
@@ -87,7 +88,7 @@ public class FaceProcessor {
         }
         // The lid's top row in each of its columns; the band lies above it.
         int[] lidY = new int[maxX - minX + 1];
-        java.util.Arrays.fill(lidY, Integer.MAX_VALUE);
+        Arrays.fill(lidY, Integer.MAX_VALUE);
         for (Point p : lid) {
             lidY[p.x - minX] = Math.min(lidY[p.x - minX], p.y);
         }
