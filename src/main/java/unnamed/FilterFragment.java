@@ -26,7 +26,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        int size = MenuInferiorFragment.dpToPx(getContext(), 64);
         LinearLayout row = new LinearLayout(getContext());
         for (int id : filterResIds) {
             ImageView imageView = new ImageView(getContext());
