@@ -44,6 +44,11 @@ void FN(fullOverlayAction)(JNIEnv *env, jclass cls, jint x0, jint y0, jint x1, j
     (*env)->ReleaseIntArrayElements(env, pix, p, 0);
 }
 
+/* Lip red: the rule by which marcarPixelsBoca marks the lips and skinDetect leaves them out. */
+static int lip_red(jint r, jint g, jint b) {
+    return r > 80 && g * 10 < r * 6 && b * 10 < r * 8;
+}
+
 /* Inside the box (clipped to the image) lip-red pixels become black and all others white. */
 void FN(marcarPixelsBoca)(JNIEnv *env, jclass cls, jint xStart, jint xEnd, jint yStart, jint yEnd, jintArray pix,
                           jint length, jint stride) {
@@ -51,18 +56,19 @@ void FN(marcarPixelsBoca)(JNIEnv *env, jclass cls, jint xStart, jint xEnd, jint 
     for (jint y = yStart < 0 ? 0 : yStart; y < yEnd; y++)
         for (jint x = xStart < 0 ? 0 : xStart; x < xEnd && x < stride && y * stride + x < length; x++) {
             jint c = p[y * stride + x], r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-            p[y * stride + x] = (r > 80 && g * 10 < r * 6 && b * 10 < r * 8) ? (jint) 0xFF000000 : (jint) 0xFFFFFFFF;
+            p[y * stride + x] = lip_red(r, g, b) ? (jint) 0xFF000000 : (jint) 0xFFFFFFFF;
         }
     (*env)->ReleaseIntArrayElements(env, pix, p, 0);
 }
 
-/* Skin white, everything else black (an RGB skin-tone rule). */
+/* Skin white, everything else black (an RGB skin-tone rule, lip red left out). */
 void FN(skinDetect)(JNIEnv *env, jclass cls, jint w, jint h, jintArray pix) {
     jint *p = (*env)->GetIntArrayElements(env, pix, NULL);
     for (jint i = 0; i < w * h; i++) {
         jint r = (p[i] >> 16) & 0xFF, g = (p[i] >> 8) & 0xFF, b = p[i] & 0xFF;
         jint max = r > g ? (r > b ? r : b) : (g > b ? g : b), min = r < g ? (r < b ? r : b) : (g < b ? g : b);
-        int skin = r > 95 && g > 40 && b > 20 && max - min > 15 && abs(r - g) > 15 && r > g && r > b;
+        int skin = r > 95 && g > 40 && b > 20 && max - min > 15 && abs(r - g) > 15 && r > g && r > b
+                   && !lip_red(r, g, b);
         p[i] = skin ? (jint) 0xFFFFFFFF : (jint) 0xFF000000;
     }
     (*env)->ReleaseIntArrayElements(env, pix, p, 0);

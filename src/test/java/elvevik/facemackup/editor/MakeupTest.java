@@ -78,8 +78,12 @@ public class MakeupTest {
     public void foundationTintsTheSkinOnly() throws Exception {
         openMenu(0);
         tap("op1");
-        assertTrue(change(face, 150, 60) > 0);
+        int forehead = change(face, 150, 60);
+        assertTrue(forehead > 0);
         assertEquals(0, change(face, 3, 3));
+        // The lips are not skin: they keep their colour.
+        int lips = change(face, Portrait.MOUTH[0], Portrait.MOUTH[1]);
+        assertTrue(lips + " against " + forehead, lips * 4 < forehead);
     }
 
     @Test
