@@ -16,7 +16,7 @@ import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -316,7 +316,7 @@ public class FaceMakeup_Acitivy extends AppCompatActivity {
         File file = new CameraUtil().createOutputFile();
         try {
             ((FaceView) findViewById(R.id.faceView)).saveToFile(file.getPath());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(this, R.string.photo_not_saved, Toast.LENGTH_LONG).show();
             return;
         }

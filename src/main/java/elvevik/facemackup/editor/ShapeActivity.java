@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -77,27 +78,26 @@ public class ShapeActivity extends AppCompatActivity {
  String imagePath;
 
     //this function will save screenshot in sdcard
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
 
         File sdCard = Environment.getExternalStorageDirectory();
         File mediaFolder = new File(sdCard.getAbsolutePath()+"/Face Mackup Editor/");
         mediaFolder.mkdirs();
 
-        // The number runs from 0 to 9999, giving names such as Image-4821.jpg. An older file that
-        // drew the same number is deleted and replaced.
-        String imageName = "Image-"+ new Random().nextInt(10000) +".jpg";
+        // The number runs from 0 to 9999, giving names such as Image-4821.jpg. A number that an
+        // older file holds is drawn again, so no saved image is replaced.
+        do {
+            String imageName = "Image-"+ new Random().nextInt(10000) +".jpg";
 
-        savedFile=new File( mediaFolder, imageName );
-        if (savedFile.exists()) savedFile.delete();
-        // A failed write is only printed. savedFile is still set, so the scan and the hand-off to
-        // ShareImage go ahead with that path.
-        try {
-            FileOutputStream out = new FileOutputStream( savedFile );
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            savedFile=new File( mediaFolder, imageName );
+        } while (savedFile.exists());
+        // A failed write returns false before the scan, so the caller can stay on this screen.
+        try (FileOutputStream out = new FileOutputStream( savedFile )) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) return false;
             out.flush();
-            out.close();
         } catch(Exception e) {
             e.printStackTrace();
+            return false;
         }
         // Registers the new file with the media store so gallery apps list it; the callback only
         // logs.
@@ -108,7 +108,7 @@ public class ShapeActivity extends AppCompatActivity {
                 Log.i("ExternalStorage", "-> uri=" + uri );
             }
         });
-
+        return true;
     }
 
     /**
@@ -302,7 +302,10 @@ public class ShapeActivity extends AppCompatActivity {
                 croppedBitmap=captureView(rootLayout, width, height);
                 // The file is written before any ad shows, so savedFile is set before either
                 // branch below reads it.
-                saveBitmap(croppedBitmap);
+                if (!saveBitmap(croppedBitmap)) {
+                    Toast.makeText(ShapeActivity.this, R.string.photo_not_saved, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (interstitialAd.isLoaded()) {
                     // The listener is attached just before show(), so ShareImage opens only after
                     // the ad is closed. With no loaded ad, it opens at once.

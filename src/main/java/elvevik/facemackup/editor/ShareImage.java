@@ -60,7 +60,7 @@ public class ShareImage extends Activity {
         if (bmp==null) {
             return null;
         }
-        outBitmap = Bitmap.createBitmap(bmp);
+        outBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
         final RenderScript rs = RenderScript.create(this);
         final Allocation input = Allocation.createFromBitmap(rs, bmp);
         final Allocation output = Allocation.createFromBitmap(rs, outBitmap);
@@ -75,6 +75,10 @@ public class ShareImage extends Activity {
         // The blurred pixels exist only in the output allocation until this copy writes them into
         // outBitmap.
         output.copyTo(outBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
         return outBitmap;
     }
 

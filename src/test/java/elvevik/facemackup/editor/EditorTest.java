@@ -28,6 +28,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 
 import elvevik.facemackup.editor.view.FaceExtension;
+import elvevik.facemackup.editor.view.FaceView;
 import unnamed.BlendModes;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +142,12 @@ public class EditorTest {
         assertTrue(Integer.toHexString(skin), Math.abs(((skin >> 16) & 0xFF) - 0xE0) < 12 && Math.abs((skin & 0xFF) - 0x8A) < 12);
         int cheek = saved.getPixel(Portrait.LEFT + 75, Portrait.TOP + 232);
         assertTrue(Integer.toHexString(cheek), (cheek & 0xFF) > 0xE0 && ((cheek >> 16) & 0xFF) < 0x20);
+
+        // A view that holds a photo but no face yet draws and saves the photo alone.
+        FaceView bare = new FaceView(editor, null);
+        bare.setBitmap(saved);
+        bare.saveToFile("target/bare.jpg");
+        assertEquals(500, BitmapFactory.decodeFile("target/bare.jpg").getWidth());
     }
 
     @Test

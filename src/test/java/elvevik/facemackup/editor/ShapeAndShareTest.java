@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,24 @@ public class ShapeAndShareTest {
         File saved = new File(next.getStringExtra("imagepath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Face Mackup Editor").getAbsolutePath(), saved.getParent());
         assertEquals(activity.findViewById(R.id.rlMain).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
+    public void failedSaveStaysAndNoSaveReplacesAnEarlierImage() throws Exception {
+        ShapeActivity activity = startShape();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Face Mackup Editor");
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("The photo could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(folder.delete() && folder.mkdirs());
+        for (int i = 1; i < 10000; i++) {
+            assertTrue(new File(folder, "Image-" + i + ".jpg").createNewFile());
+        }
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(new File(folder, "Image-0.jpg").getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("imagepath"));
+        assertEquals(0, new File(folder, "Image-1.jpg").length());
     }
 
     @Test

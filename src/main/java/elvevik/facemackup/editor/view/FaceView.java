@@ -18,8 +18,8 @@ import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.Landmark;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +67,7 @@ public class FaceView extends View {
     /**
      * Scales the bitmap so its width fills the canvas and returns that factor, so overlays given
      * in bitmap pixels line up; e.g. canvas 1080 over bitmap 2160 gives 0.5. Returns 1 without
-     * drawing when there is no bitmap. Needs at least one entry in listaRosto, since get(0) throws
-     * on an empty list.
+     * drawing when there is no bitmap. The bitmap is drawn also while listaRosto is empty.
      */
     private double drawBitmap(Canvas canvas, Bitmap scaledBitmap) {
         if (scaledBitmap == null) {
@@ -84,24 +83,26 @@ public class FaceView extends View {
         double proportionWidth = canvasWidth / bmWidth;
 
 
-        FaceExtension faceExtension = listaRosto.get(0);
+        if (!listaRosto.isEmpty()) {
+            FaceExtension faceExtension = listaRosto.get(0);
 
-        Face face = faceExtension.getFace();
-        float left = face.getPosition().x;
-        float top = face.getPosition().y;
-        float right = left + face.getWidth();
-        float bottom = top + face.getHeight();
+            Face face = faceExtension.getFace();
+            float left = face.getPosition().x;
+            float top = face.getPosition().y;
+            float right = left + face.getWidth();
+            float bottom = top + face.getHeight();
 
-        float relativeLMLeft = left;
-        float relativeLMTop = top;
+            float relativeLMLeft = left;
+            float relativeLMTop = top;
 
-        float relativeLMRight = right;
-        float relativeLMBottom = bottom;
+            float relativeLMRight = right;
+            float relativeLMBottom = bottom;
 
 
-        Point centro = new Point((int) (left + ((relativeLMRight - relativeLMLeft) / 2)), (int) (top + ((relativeLMBottom - relativeLMTop) / 2)));
-        Point _start = new Point((int) left, (int) top);
-        PointRotator.rotatePoint(centro, _start, Math.toRadians(face.getEulerZ()));
+            Point centro = new Point((int) (left + ((relativeLMRight - relativeLMLeft) / 2)), (int) (top + ((relativeLMBottom - relativeLMTop) / 2)));
+            Point _start = new Point((int) left, (int) top);
+            PointRotator.rotatePoint(centro, _start, Math.toRadians(face.getEulerZ()));
+        }
 
 
         Matrix m = new Matrix();
@@ -375,12 +376,14 @@ public class FaceView extends View {
      * Renders at the bitmap's own size, so the width factor is 1. The current zoom and pan still
      * apply. Needs a bitmap to be set.
      */
-    public void saveToFile(String string) throws FileNotFoundException {
+    public void saveToFile(String string) throws IOException {
         Bitmap b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
         executeDraw(c);
 
-        b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(string)));
+        try (FileOutputStream out = new FileOutputStream(new File(string))) {
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
     }
 }

@@ -50,8 +50,8 @@ public class ScaleGesture  {
         }
         PointF newTranslate = getTranslatePoint();
         secondFocus = new PointF(
-                (Math.abs(newTranslate.x) + scaleFocusX) / currentScale,
-                (Math.abs(newTranslate.y) + scaleFocusY) / currentScale);
+                (scaleFocusX - newTranslate.x) / currentScale,
+                (scaleFocusY - newTranslate.y) / currentScale);
 
     }
 
@@ -75,11 +75,11 @@ public class ScaleGesture  {
                 if (scaleBegin && event.getPointerCount() != 2) {
                     return SCALE_TYPE.ZOOM_EQUAL;
                 } else if (scaleBegin && event.getPointerCount() == 2) {
-                    // The first two-finger move does not scale. The next move compares against the
-                    // spacing left from before, and getScaleFactor discards that ratio when it is
-                    // out of range.
+                    // The first two-finger move does not scale. It records the spacing that the
+                    // next move compares against.
                     if (firstEvent) {
                         firstEvent = false;
+                        distBetweenFingers = spacing(event);
                         return SCALE_TYPE.ZOOM_EQUAL;
 
                     } else {

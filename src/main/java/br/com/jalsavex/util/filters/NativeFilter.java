@@ -207,7 +207,7 @@ public class NativeFilter
 		{
 			System.loadLibrary("Effects");
 			NativeFilter.loaded = true;
-		}catch( Exception e )
+		}catch( Exception | UnsatisfiedLinkError e )
 		{
 			e.printStackTrace();
 		}
