@@ -244,6 +244,13 @@ public class BatomMenuFragment extends BaseMenuFragment {
         return inflater.inflate(R.layout.fragment_menu_inferior_batom, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        openMouthRadio = null;
+        closeMouthRadio = null;
+    }
+
 
     /**
      * Sets the mouth mode buttons from the detected inner mouth points and

@@ -321,7 +321,7 @@ public class BlendModes {
         HsvColor hsv_fore = rgbToHsv(fore);
         HsvColor hsv_bckgnd = rgbToHsv(bckgnd);
 
-        int newColor = hsvToRgb(hsv_fore.hue, hsv_fore.saturation, hsv_bckgnd.value);
+        int newColor = hsvToRgb(hsv_fore.hue, hsv_bckgnd.saturation, hsv_bckgnd.value);
 
         return newColor;
     }
@@ -333,14 +333,14 @@ public class BlendModes {
     }
 
     /**
-     * Takes hue and saturation from the background and value from the foreground.
+     * Takes hue and saturation from the foreground and value from the background.
      */
     private static int blendColor(int fore, int bckgnd){
 
         HsvColor hsv_fore = rgbToHsv(fore);
         HsvColor hsv_bckgnd = rgbToHsv(bckgnd);
 
-        return hsvToRgb(hsv_bckgnd.hue, hsv_bckgnd.saturation, hsv_fore.value);
+        return hsvToRgb(hsv_fore.hue, hsv_fore.saturation, hsv_bckgnd.value);
 
     }
 
@@ -365,8 +365,8 @@ public class BlendModes {
 
         int novaCor = 0;
 
-        // Foreground minus background around mid-grey, then clamped: 200 over 100 gives 228.
-        novaCor = cor1 - cor2 + 128;
+        // Background plus twice the foreground less full scale, then clamped: 200 over 100 gives 245.
+        novaCor = cor2 + 2 * cor1 - 255;
 
         if (novaCor < 0){
             novaCor = 0;

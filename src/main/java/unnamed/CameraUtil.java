@@ -130,10 +130,13 @@ public class CameraUtil {
             return -1;
         }
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
 
@@ -186,6 +189,7 @@ public class CameraUtil {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, optionsConfirm);
+        inputStream.close();
         System.out.println("CameraUtil.loadStream image rotate : " + rotate);
         // With no rotation, or none known (-1, no MediaStore row), the decoded bitmap is returned
         // as it is.
@@ -229,7 +233,7 @@ public class CameraUtil {
 
         System.out.println("CameraUtil.loadSample() retorno v2 : " + outB.getWidth() + " x " + outB.getHeight());
 
-        if (rotate == 90 || rotate == 270) {
+        if (rotate != 0) {
             Bitmap outb = rotateBitmap(outB, rotate);
             outB.recycle();
             System.gc();

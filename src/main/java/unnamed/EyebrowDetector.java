@@ -40,7 +40,7 @@ public class EyebrowDetector {
                 int x01 = (int)((i - x) / dx);
                 int y1 = (int)((j - y) / dy);
 
-                if(idx <= pixels.length) {
+                if(idx < pixels.length) {
 
                     int pCor = pixels[idx];
 
@@ -82,7 +82,7 @@ public class EyebrowDetector {
 
                 int idx = ArgbUtils.pixelIndex(i, j, hAtualPixelsPreview);
 
-                if(idx <= pixels.length)
+                if(idx < pixels.length)
                 {
                     int tonsCinza = ArgbUtils.getRed(pixels[idx]);
 
@@ -202,11 +202,12 @@ public class EyebrowDetector {
                 //abaixo do centro, para na primeira cor diferente da sobrancelha.
                 if(pixels[idx] != Color.MAGENTA)
                 {
-                    // Above the midline yEyelids every row extends the range. Below it, the first
-                    // non-magenta pixel ends the column.
+                    // Non-magenta pixels never extend the range. Below the midline yEyelids, the
+                    // first one after the range has begun ends the column.
                     if (selectedYmin != Integer.MAX_VALUE && pixels[idx] != Color.MAGENTA && j > yEyelids) {
                         break;
                     }
+                    continue;
                 }
                 //encontra o menor.
                 if(j < selectedYmin)

@@ -29,10 +29,9 @@ public class FloodFill {
 
         int indiceDeste = pixelIndex(x,y,largura);
 
-        // Only the linear index is checked. An x outside 0..largura-1 with y in range maps into
-        // the adjacent row and counts as inside. A pixel whose colour equals outOfBounds is
-        // treated as outside.
-        if(!(indiceDeste >= largura*altura) && indiceDeste >= 0) {
+        // An x outside 0..largura-1 counts as outside, so the fill does not wrap into the adjacent
+        // row. A pixel whose colour equals outOfBounds is treated as outside.
+        if(x >= 0 && x < largura && !(indiceDeste >= largura*altura) && indiceDeste >= 0) {
             return mapaBitsOrigem[indiceDeste];
         } else {
             return outOfBounds;

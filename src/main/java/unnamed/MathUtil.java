@@ -95,11 +95,11 @@ public class MathUtil {
             distanciaPercorridaDesdePrimeiroPonto += distance(p1.x, p1.y, p2.x, p2.y);
             System.out.println("MathUtil.obterPontosReduzidos distanciaPercorrida : " + distanciaPercorridaDesdePrimeiroPonto + " ; proximoPonto : " + proximoPonto);
 
-            // An edge yields at most one new point, however long it is.
-            if (distanciaPercorridaDesdePrimeiroPonto > proximoPonto) {
+            // A long edge yields one new point for each step that it passes.
+            while (distanciaPercorridaDesdePrimeiroPonto > proximoPonto) {
                 System.out.println("MathUtil.obterPontosReduzidos criando ponto " + quantNovosPontos);
-                proximoPonto += step;
                 double deslocamento = proximoPonto - distanciaPercorridaDesdeUltimoPonto;
+                proximoPonto += step;
                 lstNovosPontos[quantNovosPontos++] = movePoint(p1, p2, deslocamento);
             }
             //SALVA O LOCAL ATUAL EH NOSSO NOVO CHECKPOINT (para comparar com o proximo ponto e saber qual distancia foi)
@@ -125,9 +125,7 @@ public class MathUtil {
             y += p.y;
         }
 
-        // Divides by the shared field pointCount, not by the array length, so it must hold the
-        // number of points summed.
-        return new Point((int) (x / pointCount), (int) (y / pointCount));
+        return new Point((int) (x / lstPontos.length), (int) (y / lstPontos.length));
     }
 
     /**

@@ -17,13 +17,17 @@ public class MouthCalculator {
 
     /**
      * Estimators are tried in order: three mouth points, then both corners with the nose base,
-     * then the bottom point with one corner. dx and dy scale only the chosen box.
+     * then the bottom point with one corner. dx and dy scale only the chosen box. Gives null when
+     * none of them has its points.
      */
     public static MouthParams calculateMouth(FaceExtension p, double dx, double dy) {
         MouthParams b = mouthFromThreePoints(p);
         if (b == null) b = mouthFromCornersAndNose(p);
         if (b == null) b = mouthFromBottomPoint(p);
-        if (b == null) System.out.println("Boca.calcular saiu sem boca " + p);
+        if (b == null) {
+            System.out.println("Boca.calcular saiu sem boca " + p);
+            return null;
+        }
         b.originX *= dx;
         b.width *= dx;
         b.height *= dy;
@@ -106,19 +110,20 @@ public class MouthCalculator {
                 (faceProcessado.getLEFT_MOUTH() != null || faceProcessado.getRIGHT_MOUTH() != null)) {
 
             double y = 0, sx = 0, height = 0, width = 0, x = 0;
-            // The left corner is used when both corners are present.
+            // The left corner is used when both corners are present. The box is centred on the
+            // bottom point and reaches the corner on one side.
             if (faceProcessado.getLEFT_MOUTH() != null) {
                 sx = faceProcessado.getLEFT_MOUTH().y;
                 y = faceProcessado.getLEFT_MOUTH().y;
                 height = Math.abs(faceProcessado.getLEFT_MOUTH().y - faceProcessado.getBOTTOM_MOUTH().y) * 2;
                 width = Math.abs(faceProcessado.getBOTTOM_MOUTH().x - faceProcessado.getLEFT_MOUTH().x) * 2;
-                x = Math.min(faceProcessado.getBOTTOM_MOUTH().x, faceProcessado.getLEFT_MOUTH().x);
+                x = faceProcessado.getBOTTOM_MOUTH().x - width / 2;
             } else if (faceProcessado.getRIGHT_MOUTH() != null) {
                 sx = faceProcessado.getRIGHT_MOUTH().y;
                 y = faceProcessado.getRIGHT_MOUTH().y;
                 height = Math.abs(faceProcessado.getRIGHT_MOUTH().y - faceProcessado.getBOTTOM_MOUTH().y) * 2;
                 width = Math.abs(faceProcessado.getBOTTOM_MOUTH().x - faceProcessado.getRIGHT_MOUTH().x) * 2;
-                x = Math.min(faceProcessado.getBOTTOM_MOUTH().x, faceProcessado.getRIGHT_MOUTH().x);
+                x = faceProcessado.getBOTTOM_MOUTH().x - width / 2;
             }
 
             // When the corner and the bottom point share a y, 7% of the crop height is used

@@ -31,6 +31,7 @@ public class MouthDetector {
         // The box comes back already multiplied by sx and sy, so its edges are preview pixel
         // coordinates.
         MouthCalculator.MouthParams b = MouthCalculator.calculateMouth(faceProcessing, sx, sy);
+        if (b == null) return false;
         int xStart = (int) b.originX;
         int xEnd = (int) b.getRight();
         int yStart = (int) b.originY;

@@ -115,7 +115,7 @@ public class ShapeDetector {
             for (int y = -maxDist; y <= maxDist; y++) {
                 final int qx = x0 + x, qy = y0 + y;
                 int index = ArgbUtils.pixelIndex(qx, qy, hAtualPixelsPreview);
-                if (index >= 0 && index <= pixels.length && pixels[index] == color) {
+                if (index >= 0 && index < pixels.length && pixels[index] == color) {
                     return new Point(qx, qy);
                 }
             }
@@ -149,7 +149,7 @@ public class ShapeDetector {
         for(int q=0; q<points.length; q++){
             if (q==0 || q==2 || q==4 || q==6 || q==8 || q==10){
                 Point p = points[q];
-                out[g++] = new Point(p.x, p.y);
+                out[g++] = p == null ? null : new Point(p.x, p.y);
             }
         }
 

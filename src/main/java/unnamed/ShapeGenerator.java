@@ -63,7 +63,7 @@ public class ShapeGenerator {
                     ctrlX, startY, data, width, color);
             // Control y of the remaining piece, taken from its tangent at the end point, so the
             // rest keeps its shape after the split.
-            y1 = (int) Math.floor(0.5 + ((y1 - endY) * (cutX - endX) / (ctrlX - endX) + endYd));
+            y1 = (int) Math.floor(0.5 + ((y1 - endY) * (cutX - endX) / (x1 - endX) + endYd));
             x0 = ctrlX;
         } else {
             startY = y0;
@@ -164,9 +164,9 @@ public class ShapeGenerator {
         // trails i, so the last-to-first edge closes the polygon.
         for (int i = 0, j = polyPoints.length - 1; i < polyPoints.length; j = i++) {
             // Horizontal edges fail the first test, so the division never gets a zero divisor. The
-            // crossing x is computed in int and truncated toward zero.
+            // crossing x is computed in double, so it is not truncated.
             if ((polyPoints[i].y > checkPoint.y) != (polyPoints[j].y > checkPoint.y) &&
-                    checkPoint.x < (polyPoints[j].x - polyPoints[i].x) * (checkPoint.y - polyPoints[i].y)
+                    checkPoint.x < (double) (polyPoints[j].x - polyPoints[i].x) * (checkPoint.y - polyPoints[i].y)
                             / (polyPoints[j].y - polyPoints[i].y) + polyPoints[i].x) {
                 inside = !inside;
             }
@@ -277,8 +277,8 @@ public class ShapeGenerator {
         }
 
         // Both ends get the colour the second search targets, so its start and end are walkable.
-        ShapeGenerator.fillPoint(upPoints.get(0), width, 0xFFFFFF00, pixels);
-        ShapeGenerator.fillPoint(upPoints.get(upPoints.size() - 1), width, 0xFFFFFF00, pixels);
+        ShapeGenerator.fillPoint(upPoints.get(0), width, targetColor, pixels);
+        ShapeGenerator.fillPoint(upPoints.get(upPoints.size() - 1), width, targetColor, pixels);
 
         // Drops the start and end, which are added back explicitly below.
         upPoints.remove(0);
@@ -289,7 +289,7 @@ public class ShapeGenerator {
 
         pathFinder.setStart(endPoint);
         pathFinder.setEnd(startPoint);
-        pathFinder.setTargetColor(0xFFFFFF00);
+        pathFinder.setTargetColor(targetColor);
 
         List<Point> downPoints = pathFinder.findPath(1);
 

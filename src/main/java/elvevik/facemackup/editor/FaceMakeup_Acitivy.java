@@ -150,6 +150,9 @@ public class FaceMakeup_Acitivy extends AppCompatActivity {
         int[] pixels = face.createCropClone();
         if (!MouthDetector.drawMouth(face, face.pontosBoca, pixels, w, h)) {
             MouthCalculator.MouthParams b = MouthCalculator.calculateMouth(face);
+            if (b == null) {
+                return false;
+            }
             ShapeDetector.detectMouthPoints((int) b.originX, (int) b.originY, (int) b.width, (int) b.height, pixels, w, h,
                     face.pontosBoca);
         }

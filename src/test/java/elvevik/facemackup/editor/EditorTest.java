@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -14,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.com.jalsavex.util.filters.OverlayAction;
+
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
 
 import elvevik.facemackup.editor.view.FaceExtension;
 import elvevik.facemackup.editor.view.FaceView;
 import unnamed.BlendModes;
+import unnamed.MouthCalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +155,22 @@ public class EditorTest {
         bare.setBitmap(saved);
         bare.saveToFile("target/bare.jpg");
         assertEquals(500, BitmapFactory.decodeFile("target/bare.jpg").getWidth());
+    }
+
+    private static FaceExtension cropped(Landmark... landmarks) {
+        FaceExtension face = new FaceExtension(new Face(new PointF(Portrait.LEFT, Portrait.TOP), 300, 375, 0, Arrays.asList(landmarks)));
+        face.executeCrop(Bitmap.createBitmap(500, 625, Bitmap.Config.ARGB_8888));
+        return face;
+    }
+
+    @Test
+    public void mouthBoxNeedsACornerAndIsCentredOnTheBottomPoint() {
+        Landmark bottom = new Landmark(new PointF(Portrait.LEFT + 150, Portrait.TOP + 295), Landmark.BOTTOM_MOUTH);
+        assertFalse(FaceMakeup_Acitivy.findPoints(cropped(bottom)));
+        MouthCalculator.MouthParams box = MouthCalculator.calculateMouth(cropped(bottom,
+                new Landmark(new PointF(Portrait.LEFT + 190, Portrait.TOP + 275), Landmark.LEFT_MOUTH)));
+        assertEquals(110, box.originX, 0);
+        assertEquals(190, box.getRight(), 0);
     }
 
     @Test

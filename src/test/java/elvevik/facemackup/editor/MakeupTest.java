@@ -18,10 +18,12 @@ import java.util.Arrays;
 
 import elvevik.facemackup.editor.view.FaceExtension;
 import elvevik.facemackup.editor.view.LandmarkView;
+import unnamed.BatomMenuFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,11 @@ public class MakeupTest {
 
         tap("reset");
         assertArrayEquals(face.createCropClone(), cropPixels());
+
+        // Leaving the menu lets go of its mouth buttons.
+        editor.onBackPressed();
+        idle();
+        assertNull(BatomMenuFragment.openMouthRadio);
     }
 
     @Test
