@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.util.StateSet;
 
 import java.util.ArrayList;
@@ -11,26 +13,26 @@ final class StateSelector {
 
     private final ArrayList<StateEntry> entries = new ArrayList<>();
     private StateEntry currentEntry = null;
-    StateAnimator drawable = null;
+    Animator runningAnimator = null;
     /**
      * Forgets an animator that finishes by itself, so later calls do not cancel or end it again.
      */
-    private final StateAnimator.Listener drawableListener = new StateAnimator.ListenerAdapter() {
+    private final Animator.AnimatorListener animationListener = new AnimatorListenerAdapter() {
         @Override
-        public void onAnimationEnd(StateAnimator who) {
-            if (drawable == who) {
-                drawable = null;
+        public void onAnimationEnd(Animator who) {
+            if (runningAnimator == who) {
+                runningAnimator = null;
             }
         }
     };
 
     static final class StateEntry {
-        final StateAnimator entryDrawable;
+        final Animator animator;
         final int[] states;
 
-        StateEntry(int[] states, StateAnimator entryDrawable) {
+        StateEntry(int[] states, Animator animator) {
             this.states = states;
-            this.entryDrawable = entryDrawable;
+            this.animator = animator;
         }
     }
 
@@ -38,27 +40,27 @@ final class StateSelector {
     }
 
     private void applyEntry(StateEntry entry) {
-        this.drawable = entry.entryDrawable;
-        this.drawable.start();
+        this.runningAnimator = entry.animator;
+        this.runningAnimator.start();
     }
 
     private void clearCurrent() {
-        if (this.drawable != null) {
-            this.drawable.cancel();
-            this.drawable = null;
+        if (this.runningAnimator != null) {
+            this.runningAnimator.cancel();
+            this.runningAnimator = null;
         }
     }
 
-    public void addState(int[] states, StateAnimator drawable) {
-        StateEntry entry = new StateEntry(states, drawable);
-        drawable.addListener(this.drawableListener);
+    public void addState(int[] states, Animator animator) {
+        StateEntry entry = new StateEntry(states, animator);
+        animator.addListener(this.animationListener);
         this.entries.add(entry);
     }
 
     public void cancel() {
-        if (this.drawable != null) {
-            this.drawable.end();
-            this.drawable = null;
+        if (this.runningAnimator != null) {
+            this.runningAnimator.end();
+            this.runningAnimator = null;
         }
     }
 
