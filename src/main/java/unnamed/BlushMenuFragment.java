@@ -70,14 +70,14 @@ public class BlushMenuFragment extends BaseMenuFragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // The current face index must point into the face list, or get throws here.
-            FaceExtension fe2 = activity.getFaceExtensions().get(activity.getCurrentFaceIndex());
+            FaceExtension fe = activity.getFaceExtensions().get(activity.getCurrentFaceIndex());
 
-            if (fe2.getBlushAction() == null) {
+            if (fe.getBlushAction() == null) {
                 System.out.println("FragmentMenuInferiorBlush.onProgressChanged nao tinha batom");
 
                 return;
             } else {
-                OverlayAction action = fe2.getBlushAction();
+                OverlayAction action = fe.getBlushAction();
 
 
                 // Reads the progress from the bar given at construction, not from the callback
@@ -133,11 +133,11 @@ public class BlushMenuFragment extends BaseMenuFragment {
         corBlush.setPixels(blushArray, 0, w, 0, 0, w, h);
 
 
-        final ImageView imgBatom = (ImageView) itemView.findViewById(R.id.blushBase);
-        imgBatom.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.blush_base, options));
+        final ImageView imgBlush = (ImageView) itemView.findViewById(R.id.blushBase);
+        imgBlush.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.blush_base, options));
 
-        final ImageView imgCorBatom = (ImageView) itemView.findViewById(R.id.blushCor);
-        imgCorBatom.setImageBitmap(corBlush);
+        final ImageView imgCorBlush = (ImageView) itemView.findViewById(R.id.blushCor);
+        imgCorBlush.setImageBitmap(corBlush);
 
 
     }

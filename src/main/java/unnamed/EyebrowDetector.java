@@ -257,20 +257,20 @@ public class EyebrowDetector {
         // Picks kept columns 0, size, 2*size and the last one. Example: 30 kept columns give size
         // 10 and columns 0, 10, 20, 29.
         int size = qPontos / 3;
-        int size2 = 0;
+        int outIndex = 0;
 
         //salva 4 pontos na borda superior e 4 na borda inferior.
-        out[size2++] = new Point(desenharX[0], smallY[0]);
-        out[size2++] = new Point(desenharX[size], smallY[size]);
-        out[size2++] = new Point(desenharX[2 * size], smallY[2 * size]);
-        out[size2++] = new Point(desenharX[qPontos - 1], smallY[qPontos - 1]);
+        out[outIndex++] = new Point(desenharX[0], smallY[0]);
+        out[outIndex++] = new Point(desenharX[size], smallY[size]);
+        out[outIndex++] = new Point(desenharX[2 * size], smallY[2 * size]);
+        out[outIndex++] = new Point(desenharX[qPontos - 1], smallY[qPontos - 1]);
 
         // Bottom points go right to left, so out traces the outline: along the top from left to
         // right, then back along the bottom.
-        out[size2++] = new Point(desenharX[qPontos - 1], detectedYmax[qPontos - 1]);
-        out[size2++] = new Point(desenharX[2 * size], detectedYmax[2 * size]);
-        out[size2++] = new Point(desenharX[size], detectedYmax[size]);
-        out[size2++] = new Point(desenharX[0], detectedYmax[0]);
+        out[outIndex++] = new Point(desenharX[qPontos - 1], detectedYmax[qPontos - 1]);
+        out[outIndex++] = new Point(desenharX[2 * size], detectedYmax[2 * size]);
+        out[outIndex++] = new Point(desenharX[size], detectedYmax[size]);
+        out[outIndex++] = new Point(desenharX[0], detectedYmax[0]);
 
         return true;
 

@@ -41,19 +41,19 @@ public class FloodFill {
 
     /**
      * Preenche, a partir do pixel (x1, y1), a área contígua (incluindo diagonais)
-     * cuja cor é x2 com a cor y2
+     * cuja cor é targetColor com a cor newColor
      * @param mapaBitsOrigem mapa de bits a ser preenchido
      * @param largura largura da imagem
      * @param altura altura da imagem
      * @param x1 posição horizontal inicial
      * @param y1 posição vertical inicial
-     * @param x2 cor a ser substituída
-     * @param y2 nova cor
+     * @param targetColor cor a ser substituída
+     * @param newColor nova cor
      */
-    public static void floodFill(int [] mapaBitsOrigem, int largura, int altura, int x1, int y1, int x2, int y2, int cor, int corAtual,int xOffset, int yOffset){
+    public static void floodFill(int [] mapaBitsOrigem, int largura, int altura, int x1, int y1, int targetColor, int newColor, int cor, int corAtual,int xOffset, int yOffset){
 
-        // x2 is the colour to replace and y2 the new colour. They must differ, because push
-        // repaints a matching pixel with y2 and only that change stops it from matching again.
+        // targetColor and newColor must differ, because push repaints a matching pixel with
+        // newColor and only that change stops it from matching again.
         int index = pixelIndex(x1, y1, largura);
 
 
@@ -65,15 +65,16 @@ public class FloodFill {
         Stack<Point> pontos = new Stack<Point>();
 
         // Stops when the start is already the new colour or lies outside. Otherwise the start
-        // pixel is painted even if its colour is not x2; only neighbours are tested against x2.
-        if ( (oldColor == y2) || (oldColor == outOfBounds)){
+        // pixel is painted even if its colour is not targetColor; only neighbours are tested
+        // against it.
+        if ( (oldColor == newColor) || (oldColor == outOfBounds)){
             return;
         }
 
         pontos.push(new Point(x1,y1));
         // Pixels are painted when pushed rather than when popped, so each pixel enters the stack
         // at most once.
-        mapaBitsOrigem[index] = y2;
+        mapaBitsOrigem[index] = newColor;
 
         while(pontos.size() > 0){
 
@@ -82,66 +83,66 @@ public class FloodFill {
             int cY = p.y;
 
             Point p1 = new Point(cX + 1, cY);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos, p1);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos, p1);
 
             Point p2 = new Point(cX - 1, cY);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p2);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p2);
 
             Point p3 = new Point(cX ,cY + 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p3);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p3);
 
 
             Point p4 = new Point(cX, cY - 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p4);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p4);
 
 
             // The diagonal neighbours make the fill 8-connected, so it crosses one-pixel diagonal
             // gaps.
             Point p5 = new Point(cX + 1, cY + 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p5);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p5);
 
 
             Point p6 = new Point(cX - 1, cY - 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p6);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p6);
 
 
             Point p7 = new Point(cX - 1, cY + 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p7);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p7);
 
 
             Point p8 = new Point(cX + 1, cY - 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p8);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p8);
 
         }
     }
 
     /**
-     * Verifica se a cor do pixel p corresponde à cor x1 a ser substituída; se sim,
-     * empilha p e pinta o pixel com corAtual
+     * Verifica se a cor do pixel p corresponde à cor targetColor a ser substituída; se sim,
+     * empilha p e pinta o pixel com newColor
      * @param mapaBitsOrigem mapa de bits original
      * @param largura largura da imagem
      * @param altura altura da imagem
-     * @param x1 cor a ser substituída
-     * @param corAtual nova cor
+     * @param targetColor cor a ser substituída
+     * @param newColor nova cor
      * @param pontos pilha de pontos a visitar
      * @param p pixel a verificar
      */
-    private static void push( int [] mapaBitsOrigem, int largura, int altura, int x1, int corAtual, Stack<Point> pontos  , Point p) {
+    private static void push( int [] mapaBitsOrigem, int largura, int altura, int targetColor, int newColor, Stack<Point> pontos  , Point p) {
         // Only an exact match of the whole ARGB value counts, alpha included.
         int i = pixelAt(mapaBitsOrigem, p.x, p.y,largura, altura);
 
-        if (i == x1) {
+        if (i == targetColor) {
             pontos.push(p);
             int ind = pixelIndex(p.x, p.y,largura);
 
-            mapaBitsOrigem[ind] = corAtual;
+            mapaBitsOrigem[ind] = newColor;
         }
     }
 
     /**
      * Igual a floodFill, mas visita os vizinhos diagonais em outra ordem
      */
-    public static void floodFillOrdered(int [] mapaBitsOrigem, int largura, int altura, int x1, int y1, int x2, int y2, int cor, int corAtual,int xOffset, int yOffset){
+    public static void floodFillOrdered(int [] mapaBitsOrigem, int largura, int altura, int x1, int y1, int targetColor, int newColor, int cor, int corAtual,int xOffset, int yOffset){
 
         // Same rules as floodFill. The filled set depends only on connectivity, so the different
         // neighbour order changes the visiting order, not the result.
@@ -155,12 +156,12 @@ public class FloodFill {
 
         Stack<Point> pontos = new Stack<Point>();
 
-        if ( (oldColor == y2) || (oldColor == outOfBounds)){
+        if ( (oldColor == newColor) || (oldColor == outOfBounds)){
             return;
         }
 
         pontos.push(new Point(x1,y1));
-        mapaBitsOrigem[mapaBitsIndex] = y2;
+        mapaBitsOrigem[mapaBitsIndex] = newColor;
 
         while(pontos.size() > 0){
 
@@ -171,29 +172,29 @@ public class FloodFill {
             int cY = p.y;
 
             Point p1 = new Point(cX + 1, cY);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos, p1);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos, p1);
 
             Point p2 = new Point(cX - 1, cY);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p2);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p2);
 
             Point p3 = new Point(cX ,cY + 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p3);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p3);
 
 
             Point p4 = new Point(cX, cY - 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p4);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p4);
 
             Point p5 = new Point(cX - 1, cY - 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p5);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p5);
 
             Point p6 = new Point(cX + 1, cY - 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p6);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p6);
 
             Point p7 = new Point(cX + 1, cY + 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p7);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p7);
 
             Point p8 = new Point(cX - 1, cY + 1);
-            push(mapaBitsOrigem, largura, altura, x2 , y2, pontos,p8);
+            push(mapaBitsOrigem, largura, altura, targetColor , newColor, pontos,p8);
 
 
 

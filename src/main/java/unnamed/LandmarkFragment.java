@@ -43,11 +43,11 @@ public class LandmarkFragment extends Fragment {
      * BATOM, SOMBRA and CILIOS take both eye centroids; every other value returns early.
      */
     class LandmarkZoomRunnable implements Runnable {
-        private final LANDMARK_SHOW eyeLandmark;
+        private final LANDMARK_SHOW landmarkShow;
         private final FaceExtension face;
 
-        LandmarkZoomRunnable(LANDMARK_SHOW eyeLandmark, FaceExtension face) {
-            this.eyeLandmark = eyeLandmark;
+        LandmarkZoomRunnable(LANDMARK_SHOW landmarkShow, FaceExtension face) {
+            this.landmarkShow = landmarkShow;
             this.face = face;
         }
 
@@ -55,7 +55,7 @@ public class LandmarkFragment extends Fragment {
         public void run() {
             System.out.println("FragmentPhotoLandmark.run animar com zoom");
 
-            switch (eyeLandmark){
+            switch (landmarkShow){
                 case BATOM:
                     System.out.println("FragmentPhotoLandmark.run centroid boca : " + MathUtil.centroid(face.pontosBoca));
                     break;
@@ -86,11 +86,11 @@ public class LandmarkFragment extends Fragment {
 
             landmarkView.setFace(currentFace);
             System.out.println("FragmentPhotoLandmark.onActivityCreated : " + currentFace.getLandMarkShow());
-            final LANDMARK_SHOW eyeLandmark = currentFace.getLandMarkShow();
-            if (eyeLandmark != LANDMARK_SHOW.NONE){
+            final LANDMARK_SHOW landmarkShow = currentFace.getLandMarkShow();
+            if (landmarkShow != LANDMARK_SHOW.NONE){
                // Posted so the runnable runs later on the UI thread, after onActivityCreated
                // returns. NONE posts nothing.
-               landmarkView.post(new LandmarkZoomRunnable(eyeLandmark, currentFace));
+               landmarkView.post(new LandmarkZoomRunnable(landmarkShow, currentFace));
 
             }
 

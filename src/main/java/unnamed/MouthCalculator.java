@@ -82,20 +82,20 @@ public class MouthCalculator {
     private static MouthParams mouthFromCornersAndNose(FaceExtension faceProcessado) {
         if (faceProcessado.getLEFT_MOUTH() != null && faceProcessado.getRIGHT_MOUTH() != null && faceProcessado.getNOSE_BASE() != null) {
 
-            PointF abc = faceProcessado.getLEFT_MOUTH();
-            PointF def = faceProcessado.getRIGHT_MOUTH();
+            PointF leftCorner = faceProcessado.getLEFT_MOUTH();
+            PointF rightCorner = faceProcessado.getRIGHT_MOUTH();
 
             // Uses the lower corner, the one with larger y.
-            float y = abc.y > def.y ? faceProcessado.getLEFT_MOUTH().y : faceProcessado.getRIGHT_MOUTH().y;
+            float y = leftCorner.y > rightCorner.y ? faceProcessado.getLEFT_MOUTH().y : faceProcessado.getRIGHT_MOUTH().y;
             // Example: nose base at y 150 and lower corner at y 190 give height 80, top 166 and
             // bottom 246.
             double height = (Math.abs(y - faceProcessado.getNOSE_BASE().y)) * 2.0f;
-            double width = Math.abs(abc.x - def.x);
+            double width = Math.abs(leftCorner.x - rightCorner.x);
 
             MouthParams c = new MouthParams();
             // Adds a 5% margin on each side: the box starts 5% of the span left of the leftmost
             // corner and is 1.1 spans wide.
-            c.originX = Math.min(abc.x, def.x) - 0.05f * width;
+            c.originX = Math.min(leftCorner.x, rightCorner.x) - 0.05f * width;
             c.originY = faceProcessado.getNOSE_BASE().y + 0.2f * height;
             c.width = width*1.1f;
             c.height = height;

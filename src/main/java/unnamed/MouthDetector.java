@@ -19,7 +19,7 @@ public class MouthDetector {
 
     /**
      * Marks the mouth in pixels, which uses previewWidth as row stride, and fills generatedPoints
-     * from the marked borders. Returns whether MouthPointsExtractor produced the points. Face
+     * from the marked borders. Returns whether ShapeGenerator.markBorders produced the points. Face
      * points are in crop coordinates and are multiplied by sx and sy to get preview pixels.
      */
     public static boolean drawMouth(FaceExtension faceProcessing, Point[] generatedPoints, int[] pixels, int previewWidth, int previewHeight) {

@@ -193,10 +193,10 @@ public class ShadowMenuFragment extends BaseMenuFragment{
     private void populateShadowOptions(FaceMakeup_Acitivy activity) {
         final ViewGroup rootContent = (ViewGroup)activity.findViewById(R.id.rootContent);
         final Map<String, Integer[]> overlayColors = activity.getOverlayColors();
-        int dpSpace4 = dpToPx(80);
+        int rectSize = dpToPx(80);
         for (int index = 1; index <= overlayColors.size(); index++){
             View optionItem = activity.getLayoutInflater().inflate(R.layout.sombra_item, null);
-            optionItem.setLayoutParams(new ViewGroup.LayoutParams(dpSpace4, ViewGroup.LayoutParams.MATCH_PARENT));
+            optionItem.setLayoutParams(new ViewGroup.LayoutParams(rectSize, ViewGroup.LayoutParams.MATCH_PARENT));
             String currentKey = "op" + index;
             // The tag is the only link from a view back to its colour key or to "reset".
             optionItem.findViewById(R.id.rootSombra).setTag(currentKey);
@@ -207,7 +207,7 @@ public class ShadowMenuFragment extends BaseMenuFragment{
         }
 
         View resetItem = activity.getLayoutInflater().inflate(R.layout.sombra_item, null);
-        resetItem.setLayoutParams(new ViewGroup.LayoutParams(dpSpace4, ViewGroup.LayoutParams.MATCH_PARENT));
+        resetItem.setLayoutParams(new ViewGroup.LayoutParams(rectSize, ViewGroup.LayoutParams.MATCH_PARENT));
         resetItem.findViewById(R.id.rootSombra).setTag("reset");
         resetItem.findViewById(R.id.imgReset).setVisibility(View.VISIBLE);
         rootContent.addView(resetItem);

@@ -108,9 +108,9 @@ public class ShapeGenerator {
             data[index] = color;
     }
 
-    public static void fillPoint(Point green, int width, int color, int[] data) {
+    public static void fillPoint(Point point, int width, int color, int[] data) {
         // Unlike setPixel this has no range check, so the index must lie within data.
-        int index = ArgbUtils.pixelIndex(green.x, green.y, width);
+        int index = ArgbUtils.pixelIndex(point.x, point.y, width);
 
         data[index] = color;
     }
@@ -220,7 +220,7 @@ public class ShapeGenerator {
 
         int index;
 
-        Point freeForm;
+        Point match;
 
         // Columns are the outer loop, so startPoint is the topmost match in the leftmost matching
         // column and endPoint the topmost match in the rightmost one. With no match both stay null
@@ -235,16 +235,16 @@ public class ShapeGenerator {
                 if (index < pixels.length && index >= 0) {
                     if (pixels[index] == targetColor) {
 
-                        freeForm = new Point(i, j);
+                        match = new Point(i, j);
 
-                        if (freeForm.x < leftMostX) {
-                            leftMostX = freeForm.x;
-                            startPoint = freeForm;
+                        if (match.x < leftMostX) {
+                            leftMostX = match.x;
+                            startPoint = match;
                         }
 
-                        if (freeForm.x > rightMostX) {
-                            rightMostX = freeForm.x;
-                            endPoint = freeForm;
+                        if (match.x > rightMostX) {
+                            rightMostX = match.x;
+                            endPoint = match;
                         }
                     }
                 } else {
@@ -314,12 +314,12 @@ public class ShapeGenerator {
 
         pathPoints.addAll(downPoints);
 
-        Point[] pointsTora = new Point[pathPoints.size()];
+        Point[] outlinePoints = new Point[pathPoints.size()];
 
-        pathPoints.toArray(pointsTora);
+        pathPoints.toArray(outlinePoints);
 
         int n = pathPoints.size();
-        // m is the index of endPoint in pointsTora, whose layout is start, then the upper points,
+        // m is the index of endPoint in outlinePoints, whose layout is start, then the upper points,
         // then end.
         int m = upPoints.size() + 1;
 
@@ -341,18 +341,18 @@ public class ShapeGenerator {
             }
 
             // Example: 5 slots, n = 20, m = 8 give np1 = 1 and np2 = 2. The picks are
-            // pointsTora[4], then endPoint, then pointsTora[12] and pointsTora[16].
+            // outlinePoints[4], then endPoint, then outlinePoints[12] and outlinePoints[16].
             int m1 = m / (np1 + 1);
 
             int k = 1;
             for (int i = 1; i <= np1; i++, k++)
-                outPoints[k] = pointsTora[m1 * i];
+                outPoints[k] = outlinePoints[m1 * i];
             outPoints[k] = endPoint;
             k++;
 
             int d2 = (n - m) / (np2 + 1);
             for (int i = 1; i <= np2; i++, k++)
-                outPoints[k] = pointsTora[m + d2 * i];
+                outPoints[k] = outlinePoints[m + d2 * i];
         }
 
         return true;

@@ -27,7 +27,6 @@ import elvevik.facemackup.editor.view.FaceView;
 import elvevik.facemackup.editor.view.LandmarkView;
 import unnamed.AdjustableValue;
 import unnamed.BaseMenuFragment;
-import unnamed.BaseMenuFragment2;
 import unnamed.BatomMenuFragment;
 import unnamed.BlendModes;
 import unnamed.BlushMenuFragment;
@@ -35,6 +34,7 @@ import unnamed.CameraUtil;
 import unnamed.CiliosMenuFragment;
 import unnamed.EyePlacer;
 import unnamed.EyebrowDetector;
+import unnamed.FoundationMenuFragment;
 import unnamed.LandmarkFragment;
 import unnamed.MenuInferiorFragment;
 import unnamed.MouthCalculator;
@@ -219,7 +219,7 @@ public class FaceMakeup_Acitivy extends AppCompatActivity {
      * The five entries t1..t5 are tagged 0..4, in this order.
      */
     public void evtShowMenu(View view) {
-        BaseMenuFragment menu = new BaseMenuFragment[]{new BaseMenuFragment2(), new BlushMenuFragment(),
+        BaseMenuFragment menu = new BaseMenuFragment[]{new FoundationMenuFragment(), new BlushMenuFragment(),
                 new BatomMenuFragment(), new ShadowMenuFragment(), new CiliosMenuFragment()}[Integer.parseInt((String) view.getTag())];
         getCurrentFace().setLandMarkShow(menu.getLandmarkShow());
         getSupportFragmentManager().beginTransaction().replace(R.id.photoContainer, LandmarkFragment.newInstance(currentFaceIndex))

@@ -276,7 +276,7 @@ public class ShareImage extends Activity {
 
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean facebookAppFound = false;
+                boolean whatsappAppFound = false;
                 Intent intent=new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String message = "https://com.whatsapp";
@@ -302,11 +302,11 @@ public class ShareImage extends Activity {
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.setComponent(name);
-                        facebookAppFound = true;
+                        whatsappAppFound = true;
                         break;
                     }
                 }
-                if(facebookAppFound){
+                if(whatsappAppFound){
                     startActivity(intent);
                 }
                 else{
@@ -322,7 +322,7 @@ public class ShareImage extends Activity {
 
         twitterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean facebookAppFound = false;
+                boolean twitterAppFound = false;
                 Intent intent=new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String message = "https://com.twitter";
@@ -347,11 +347,11 @@ public class ShareImage extends Activity {
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.setComponent(name);
-                        facebookAppFound = true;
+                        twitterAppFound = true;
                         break;
                     }
                 }
-                if(facebookAppFound){
+                if(twitterAppFound){
                     startActivity(intent);
                 }else {
                     Toast.makeText(ShareImage.this, "Twitter App is not installed", Toast.LENGTH_LONG).show();
@@ -362,7 +362,7 @@ public class ShareImage extends Activity {
         // google+
         googlePlusButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean facebookAppFound = false;
+                boolean googlePlusAppFound = false;
                 Intent intent=new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String message = "https://com.google.android.apps.plus";
@@ -388,11 +388,11 @@ public class ShareImage extends Activity {
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.setComponent(name);
-                        facebookAppFound = true;
+                        googlePlusAppFound = true;
                         break;
                     }
                 }
-                if(facebookAppFound){
+                if(googlePlusAppFound){
                     startActivity(intent);
                 }else {
                     Toast.makeText(ShareImage.this, "Google+ is not installed", Toast.LENGTH_LONG).show();

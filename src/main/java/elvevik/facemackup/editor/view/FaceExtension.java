@@ -371,10 +371,10 @@ public class FaceExtension implements Serializable {
             Canvas canvas = new Canvas(editorBitmap);
             // Horizontal span from eye point 0 to point 3. It can be negative if point 3 lies left
             // of point 0.
-            int altura = pontosOlhoDireito[3].x - pontosOlhoDireito[0].x;
-            getCilios().drawEyelash(canvas, 1.0f, getCilioDireito().x, getCilioDireito().y, altura, false, getCilios().rightEyelash);
-            altura = pontosOlhoEsquerdo[3].x - pontosOlhoEsquerdo[0].x;
-            getCilios().drawEyelash(canvas, 1.0f, getCilioEsquerdo().x, getCilioEsquerdo().y, altura, true, getCilios()
+            int largura = pontosOlhoDireito[3].x - pontosOlhoDireito[0].x;
+            getCilios().drawEyelash(canvas, 1.0f, getCilioDireito().x, getCilioDireito().y, largura, false, getCilios().rightEyelash);
+            largura = pontosOlhoEsquerdo[3].x - pontosOlhoEsquerdo[0].x;
+            getCilios().drawEyelash(canvas, 1.0f, getCilioEsquerdo().x, getCilioEsquerdo().y, largura, true, getCilios()
                     .leftEyelash);
         }
         return editorBitmap;

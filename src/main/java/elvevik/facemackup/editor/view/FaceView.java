@@ -175,12 +175,12 @@ public class FaceView extends View {
         x *= proportionWidth;
         y *= proportionWidth;
         int _startX = (int) x - pinPonto;
-        int _endizeX = (int) x + pinPonto;
+        int _endX = (int) x + pinPonto;
         int _startY = (int) y - pinPonto;
-        int _endizeY = (int) y + pinPonto;
+        int _endY = (int) y + pinPonto;
 
 
-        canvas.drawRect(_startX, _startY, _endizeX, _endizeY, p);
+        canvas.drawRect(_startX, _startY, _endX, _endY, p);
     }
 
 

@@ -221,10 +221,10 @@ public class LandmarkView extends View {
     /**
      * Converts dp to pixels, truncated. At density 3, 15 dp gives 45.
      */
-    public int getDpInt(float px) {
+    public int getDpInt(float dp) {
 
         Resources r = getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     @Override

@@ -113,9 +113,9 @@ public class NativeFilter
 	public static native void 	finalizeEyeShadow( int w , int h , int placeX , int placeY , double radian , int[] land , int[] land2,
 											int[] rightEye , int leftEyeID , int rightEyeID , Point[] leftEyeObj , Point[] rightEyeObj );
 
-	public static native void 	fullOverlayAction( int w , int h , int evalX , int evalY , int[] pix , int color , OverlayAction overlayAction );
+	public static native void 	fullOverlayAction( int x0 , int y0 , int x1 , int y1 , int[] pix , int stride , OverlayAction overlayAction );
 
-	public static native void 	marcarPixelsBoca( int w , int h , int evalX , int evalY , int[] pix , int color , int markColor );
+	public static native void 	marcarPixelsBoca( int xStart , int xEnd , int yStart , int yEnd , int[] pix , int length , int stride );
 	
 	private static native void renderPunch( int offsetX, int offsetY,
                                             int holeWidth,
@@ -184,7 +184,7 @@ public class NativeFilter
 
 	public static native void 	skinDetect( final int w , final int h  , int[] pix );
 	
-	public static native void 	skinOverlay( final int w , final int h  , int[] pix , int[] ex , int[] evalY , OverlayAction overlayAction );
+	public static native void 	skinOverlay( final int w , final int h  , int[] pix , int[] blurred , int[] skinMask , OverlayAction overlayAction );
 
 	public static native void 	sprayApply( final int w , final int h  , int[] pix , int[] mask , int initX , int initY ,
 											int color, int radius, int opacity, double minDist);

@@ -20,7 +20,7 @@ import elvevik.facemackup.editor.view.LANDMARK_SHOW;
 /**
  * Menu that lists one coloured swatch per base action, plus a trailing reset item.
  */
-public class BaseMenuFragment2 extends BaseMenuFragment {
+public class FoundationMenuFragment extends BaseMenuFragment {
 
     @Override
     public LANDMARK_SHOW getLandmarkShow() {
