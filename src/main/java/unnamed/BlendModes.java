@@ -315,7 +315,7 @@ public class BlendModes {
 
 
     /**
-     * Keeps the foreground hue and saturation with the background value.
+     * Keeps the foreground hue with the background saturation and value.
      */
     private static int blendHue(int fore, int bckgnd ){
         HsvColor hsv_fore = rgbToHsv(fore);
