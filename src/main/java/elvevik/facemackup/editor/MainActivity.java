@@ -66,10 +66,10 @@ public class MainActivity extends Activity
             String type = intent.getType();
 
             System.out.println("MainActivity.receiveOutsideImage() |" + action + "| ; |" + type + "|" );
-            System.out.println("MainActivity.receiveOutsideImage intent : " + ("android.intent.action.SEND".equals(action) ||
+            System.out.println("MainActivity.receiveOutsideImage intent : " + (Intent.ACTION_SEND.equals(action) ||
                     Intent.ACTION_VIEW.equals(action) ));
 
-            if (("android.intent.action.SEND".equals(action)
+            if ((Intent.ACTION_SEND.equals(action)
                     || Intent.ACTION_VIEW.equals(action) )
                     && type != null )
             {
@@ -123,8 +123,8 @@ public class MainActivity extends Activity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled pick is ignored.
-        if( requestCode == galleryRequestCode && resultCode==-1)
+        // Only RESULT_OK goes on, so a cancelled pick is ignored.
+        if( requestCode == galleryRequestCode && resultCode==RESULT_OK)
         {
             // When an ad is shown, opening the editor waits until the ad is closed, using the
             // final data parameter captured here.
@@ -153,7 +153,7 @@ public class MainActivity extends Activity
             }
         }
 
-        if( requestCode == 1888 && resultCode==-1 )
+        if( requestCode == 1888 && resultCode==RESULT_OK )
         {
             System.out.println( "MainActivity.onActivityResult() vai iniciar a edicao por camera" );
 

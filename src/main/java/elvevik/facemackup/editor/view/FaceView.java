@@ -131,7 +131,7 @@ public class FaceView extends View {
 
 
             // Example: a face 600 px wide gives a factor of 2.
-            float scale = Math.min(faceExtension.getFace().getWidth() / 300f, faceExtension.getFace().getWidth() / 300f);
+            float scale = Math.min(faceExtension.getFace().getWidth() / FaceExtension.BITMAP_WIDTH, faceExtension.getFace().getWidth() / FaceExtension.BITMAP_WIDTH);
             m.postScale(scale, scale);
 
 
