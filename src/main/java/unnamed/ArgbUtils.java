@@ -18,16 +18,12 @@ public class ArgbUtils {
      */
     public static int argb(int a, int r, int g, int b){
 
-        int u32Color = 0;
-
         // Each component is masked to 8 bits, so out-of-range values wrap instead of clamping: 256
         // becomes 0 and -1 becomes 255.
-        u32Color = ((a & 0xFF) << 24) |
+        return ((a & 0xFF) << 24) |
                 ((r & 0xFF) << 16) |
                 ((g & 0xFF) << 8)  |
                 ((b & 0xFF) << 0);
-
-        return u32Color;
     }
 
     /**
@@ -41,14 +37,10 @@ public class ArgbUtils {
      */
     public static int rgb(int r, int g, int b){
 
-        int u32Color = 0;
-
-        u32Color = (0xFF << 24) |
+        return (0xFF << 24) |
                 ((r & 0xFF) << 16) |
                 ((g & 0xFF) << 8)  |
                 ((b & 0xFF) << 0);
-
-        return u32Color;
     }
 
     public static int getAlpha(int argb)

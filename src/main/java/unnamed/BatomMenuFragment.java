@@ -51,8 +51,6 @@ public class BatomMenuFragment extends BaseMenuFragment {
 
         double d = action.startOpacity + final_;
 
-        final double old = action.getOpacity();
-
         System.out.println("FragmentMenuInferiorBatom.onProgressChanged startOpacity: " + action.startOpacity);
 
         d = MathUtil.clamp(d, 0.05, 1);

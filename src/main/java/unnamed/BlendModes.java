@@ -90,7 +90,7 @@ public class BlendModes {
         }
 
         // Channels are truncated, not rounded, and the alpha is always 255.
-        return (int)ArgbUtils.rgb((int)r,(int)g,(int)b);
+        return ArgbUtils.rgb((int)r,(int)g,(int)b);
     }
 
     static class HsvColor {
@@ -113,9 +113,7 @@ public class BlendModes {
 
     public static int softLightChannel(int cor1, int cor2){
 
-        double op = cor2;
-
-        double opacity = ((255.0 - op)/255.0);
+        double opacity = ((255.0 - cor2)/255.0);
         // Branches on the background channel. (cor1>>1)+64 first squeezes the foreground into
         // 64..191: cor1 255 over cor2 64 gives 191 * 2 * 64 / 255, stored as 95.
         if (cor2 < 128){
@@ -148,17 +146,15 @@ public class BlendModes {
             int b_final = (int) (b_fore * opac + (1 - opac) * b_bckgnd);
             int a_final = (int) (a_fore * opac + (1 - opac) * a_bckgnd);
 
-            int valorFinal = (a_final & 0xFF) << 24 |
+            return (a_final & 0xFF) << 24 |
                     (r_final & 0xFF) << 16 |
                     (g_final & 0xFF) << 8 |
                     (b_final & 0xFF);
-
-            return valorFinal;
         } else if (BLEND_MODE == SOFT_LIGHT) {
 
-            int final_r = (int)(mixChannel(softLightChannel(r_fore,r_bckgnd),r_bckgnd, opac));
-            int final_g = (int)(mixChannel(softLightChannel(g_fore,g_bckgnd),g_bckgnd, opac));
-            int final_b = (int)(mixChannel(softLightChannel(b_fore,b_bckgnd),b_bckgnd, opac));
+            int final_r = mixChannel(softLightChannel(r_fore,r_bckgnd),r_bckgnd, opac);
+            int final_g = mixChannel(softLightChannel(g_fore,g_bckgnd),g_bckgnd, opac);
+            int final_b = mixChannel(softLightChannel(b_fore,b_bckgnd),b_bckgnd, opac);
 
             return ArgbUtils.rgb(final_r,final_g,final_b);
 
@@ -321,9 +317,7 @@ public class BlendModes {
         HsvColor hsv_fore = rgbToHsv(fore);
         HsvColor hsv_bckgnd = rgbToHsv(bckgnd);
 
-        int newColor = hsvToRgb(hsv_fore.hue, hsv_bckgnd.saturation, hsv_bckgnd.value);
-
-        return newColor;
+        return hsvToRgb(hsv_fore.hue, hsv_bckgnd.saturation, hsv_bckgnd.value);
     }
 
     public static int mixSoftLight(int cor1, int cor2, double opacity) {
@@ -374,10 +368,7 @@ public class BlendModes {
             novaCor = 255;
         }
 
-        int mixed = mixChannel(novaCor,cor2,opac);
-
-
-        return mixed;
+        return mixChannel(novaCor,cor2,opac);
     }
 
 
@@ -391,9 +382,7 @@ public class BlendModes {
 
         // opac 0 returns cor2 and opac 1 returns cor1; 200 over 100 at 0.5 gives 150. Opacities
         // outside 0..1 can leave the 0..255 range.
-        int novaCor = (int)(cor1*opac + (1-opac)*cor2);
-
-        return novaCor;
+        return (int)(cor1*opac + (1-opac)*cor2);
     }
 
     private static int overlayChannel(int cor1, int cor2){
@@ -427,9 +416,7 @@ public class BlendModes {
         }
 
         // The shift multiplies by 256: 50 over 55 gives 12800 / 200 = 64, capped at 255.
-        int newC2 = Math.min(255, (cor1 << 8) / (255 - cor2));
-
-        return  newC2;
+        return Math.min(255, (cor1 << 8) / (255 - cor2));
     }
 
     private static int mixScreen(int cor1, int cor2, double opacity) {
@@ -437,8 +424,7 @@ public class BlendModes {
         // The shift divides by 256, so black over black gives 255 - 254 = 1.
         int novaCor = 255 - (((255 - cor1) * (255 - cor2)) >> 8);
 
-        int mixed = mixChannel(novaCor,cor2 ,opacity);
-        return mixed;
+        return mixChannel(novaCor,cor2 ,opacity);
     }
 
 

@@ -47,8 +47,6 @@ public class BlushMenuFragment extends BaseMenuFragment {
 
         double d = action.startOpacity + final_;
 
-        final double old = action.getOpacity();
-
         System.out.println("FragmentMenuInferiorBlush.onProgressChanged startOpacity: " + action.startOpacity);
 
         d = MathUtil.clamp(d, 0.05, 1);

@@ -12,8 +12,7 @@ public class BrowPlacer
      */
     public static double eyeDistance(FaceExtension pontos)
     {
-        double eyeDistance = pontos.getLEFT_EYE().x - pontos.getRIGHT_EYE().x;
-        return eyeDistance;
+        return pontos.getLEFT_EYE().x - pontos.getRIGHT_EYE().x;
     }
 
 

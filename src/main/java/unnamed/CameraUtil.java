@@ -216,8 +216,7 @@ public class CameraUtil {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
 
-        Bitmap bitmap = Bitmap.createBitmap(sbitmap, 0, 0, nw, nh, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(sbitmap, 0, 0, nw, nh, matrix, true);
 
     }
 

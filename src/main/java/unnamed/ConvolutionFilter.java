@@ -85,15 +85,11 @@ public class ConvolutionFilter {
 
         // Sums are clamped before truncation, and the alpha is always 255. With KernelRealcador a
         // channel of 200 becomes 340, stored as 255.
-        int novaCor = rgb(
+        return rgb(
                 (int)MathUtil.clamp(novoR,0,255),
                 (int)MathUtil.clamp(novoG,0,255),
                 (int)MathUtil.clamp(novoB,0,255)
                 );
-
-
-
-        return novaCor;
     }
 
     /**

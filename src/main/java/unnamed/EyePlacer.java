@@ -10,9 +10,7 @@ public class EyePlacer {
      */
     public static double eyeDistance(FaceExtension pontos)
     {
-
-        double eyeDistance = pontos.getLEFT_EYE().x - pontos.getRIGHT_EYE().x;
-        return eyeDistance;
+        return pontos.getLEFT_EYE().x - pontos.getRIGHT_EYE().x;
     }
 
 

@@ -63,7 +63,7 @@ public class EyebrowDetector {
         }
 
         //limiar: 95% da média geral de tons de cinza na região.
-        double mediaGeralDeTonsCinzaNaRegiao = (somaTotal / (double)qI) * 0.95;
+        double mediaGeralDeTonsCinzaNaRegiao = (somaTotal / qI) * 0.95;
 
         // Divisions are in double, so an empty quadrant gives NaN rather than an exception.
         for(int i=0; i<somaCoresRegiao.length; i++)

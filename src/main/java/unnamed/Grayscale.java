@@ -16,8 +16,7 @@ public class Grayscale {
     public static int luminance(double r, double g , double b){
         // The weights sum to 1, so inputs in 0..255 stay in range. The result is truncated: pure
         // red 255 gives 53.
-        int cor = ArgbUtils.rgb((int)(0.21*r+0.72*g+0.07*b),(int)(0.21*r+0.72*g+0.07*b),(int)(0.21*r+0.72*g+0.07*b));
-        return cor;
+        return ArgbUtils.rgb((int)(0.21*r+0.72*g+0.07*b),(int)(0.21*r+0.72*g+0.07*b),(int)(0.21*r+0.72*g+0.07*b));
     }
 
 }

@@ -34,8 +34,7 @@ public class LandmarkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_photo_landmark, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_photo_landmark, container, false);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import elvevik.facemackup.editor.FaceMakeup_Acitivy;
 import elvevik.facemackup.editor.R;
 
 /**
@@ -43,10 +42,6 @@ public class OptionsMenuFragment extends Fragment {
         label3.setTypeface(f);
         label4.setTypeface(f);
         label5.setTypeface(f);
-
-
-        final FaceMakeup_Acitivy activity = (FaceMakeup_Acitivy) getActivity();
-
     }
 
 

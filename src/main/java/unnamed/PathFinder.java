@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.Point;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -422,7 +421,7 @@ public class PathFinder {
 
         // Indexed [x][y], offset by minX and minY. A new grid per call means each search reads
         // pixels as they are at that moment.
-        grid = (GridNode[][]) Array.newInstance(GridNode.class, gridWidth, gridHeight);
+        grid = new GridNode[gridWidth][gridHeight];
 
         for (int x = minX; x < maxX; x++) {
             for (int y = minY; y < maxY; y++) {

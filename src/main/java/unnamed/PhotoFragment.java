@@ -20,8 +20,7 @@ public class PhotoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_photo, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_photo, container, false);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ShadowMenuFragment extends BaseMenuFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_menu_inferior_sombra, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_menu_inferior_sombra, container, false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -108,9 +107,7 @@ public class ShadowMenuFragment extends BaseMenuFragment{
             AdjustableValue[] applyList = currentFace.getSombraAction();
             for (AdjustableValue val : applyList){
                 double newValue = val.originalValue * 0.5;
-                final double originalValue = (double) val.originalValue;
-                val.getCurrentValue();
-                val.setCurrentValue(MathUtil.clamp((newValue* multiplier) + originalValue, 0.05, 1.0));
+                val.setCurrentValue(MathUtil.clamp((newValue* multiplier) + val.originalValue, 0.05, 1.0));
             }
             System.out.println("FragmentMenuInferiorSombra.onProgressChanged atualizando sombra");
 

@@ -81,8 +81,8 @@ public class ShapeDetector {
         int idx=0;
         Point[] points = p.templatePoints;
         for ( Point p1 : points ){
-            int x = x = (int)( xOffset + p1.x * dx );
-            int y = y = (int)( yOffset + p1.y * dy );
+            int x = (int)( xOffset + p1.x * dx );
+            int y = (int)( yOffset + p1.y * dy );
             //procura algum pixel com a cor esperada próximo ao ponto do template.
             Point t = findColorPixel(x, y, 1, pixels, hAtualPixelsPreview, expectedColor);
             //conta o ponto se encontrou um pixel próximo.
@@ -171,8 +171,7 @@ public class ShapeDetector {
 
         for(int i = 0; i < temp.length; i++){
             Point p2 = p.templatePoints[i];
-            Point np = new Point( (int)(p2.x * dx), (int)(p2.y * dy) );
-            temp[i] = np;
+            temp[i] = new Point( (int)(p2.x * dx), (int)(p2.y * dy) );
         }
 
         p.templatePoints = temp;

@@ -134,7 +134,7 @@ public class FaceExtension implements Serializable {
         // This mirror depends on ponto2X still holding the right-side value, so it must stay after
         // the first drawCurve. With width 300 it gives 300 - 375 = -75, the matching point past
         // the left edge.
-        ponto2X = (int) (imageWidth - ponto2X);
+        ponto2X = imageWidth - ponto2X;
         ShapeGenerator.drawCurve(ponto1X, 0, ponto2X, imageHeight / 2, ponto1X, imageHeight, pixels, imageWidth,
                 android.R.attr.cacheColorHint);
         // zera os pixels de cada borda ate encontrar a curva marcada

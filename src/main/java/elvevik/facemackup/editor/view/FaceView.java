@@ -138,7 +138,7 @@ public class FaceView extends View {
             m.postTranslate(faceExtension.getPontoOrigemComRotacao().x, faceExtension.getPontoOrigemComRotacao().y);
             // Turning about the origin keeps that corner pinned while the crop follows the face's
             // tilt the other way.
-            m.postRotate((float) -faceExtension.getFace().getEulerZ(), faceExtension.getPontoOrigemComRotacao().x, faceExtension.getPontoOrigemComRotacao().y);
+            m.postRotate(-faceExtension.getFace().getEulerZ(), faceExtension.getPontoOrigemComRotacao().x, faceExtension.getPontoOrigemComRotacao().y);
             m.postScale(proportionWidth, proportionWidth);
 
 

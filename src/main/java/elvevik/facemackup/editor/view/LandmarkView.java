@@ -122,7 +122,7 @@ public class LandmarkView extends View {
                 drawPoints(faceExtension.pontosOlhoEsquerdo, canvas, scaleBase, Color.RED, "olho esquerdo", 255);
                 if (faceExtension.getLEFT_CHEEK() != null) {
                     cheekPoint = faceExtension.getLEFT_CHEEK();
-                    CanvasUtil.drawSquare(canvas, ((int) (cheekPoint.x)), ((int) (cheekPoint.y)), Color.GREEN, scaleBase, 5, 255);
+                    CanvasUtil.drawSquare(canvas, cheekPoint.x, cheekPoint.y, Color.GREEN, scaleBase, 5, 255);
                 }
                 if (faceExtension.getLEFT_EYE() != null) {
                     eyePoint = faceExtension.getLEFT_EYE();
@@ -134,7 +134,7 @@ public class LandmarkView extends View {
                 }
                 if (faceExtension.getRIGHT_CHEEK() != null) {
                     cheekPoint = faceExtension.getRIGHT_CHEEK();
-                    CanvasUtil.drawSquare(canvas, ((int) (cheekPoint.x)), ((int) (cheekPoint.y)), Color.GREEN, scaleBase, 5, 255);
+                    CanvasUtil.drawSquare(canvas, cheekPoint.x, cheekPoint.y, Color.GREEN, scaleBase, 5, 255);
                 }
                 if (faceExtension.openMouthCentroid != null) {
                     Point openMouthCentroid = faceExtension.openMouthCentroid;
@@ -145,12 +145,12 @@ public class LandmarkView extends View {
             case BLUSH:
                 if (faceExtension.getLEFT_CHEEK() != null) {
                     cheekPoint = faceExtension.getLEFT_CHEEK();
-                    CanvasUtil.drawBitmapAt(canvas, ((int) (cheekPoint.x)), ((int) (cheekPoint.y)), bmpMaior, scaleBase, paint);
+                    CanvasUtil.drawBitmapAt(canvas, cheekPoint.x, cheekPoint.y, bmpMaior, scaleBase, paint);
                 }
 
                 if (faceExtension.getRIGHT_CHEEK() != null) {
                     cheekPoint = faceExtension.getRIGHT_CHEEK();
-                    CanvasUtil.drawBitmapAt(canvas, ((int) (cheekPoint.x)), ((int) (cheekPoint.y)), bmpMaior, scaleBase, paint);
+                    CanvasUtil.drawBitmapAt(canvas, cheekPoint.x, cheekPoint.y, bmpMaior, scaleBase, paint);
                 }
             case BATOM:
                 drawImagePoints(faceExtension.pontosBoca, canvas, scaleBase, bmpMedio, paint);
